@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +67,10 @@ public class MainActivityTest {
 
     static String get(String url) {
         try {
-            return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(1000);
+            connection.setReadTimeout(1000);
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

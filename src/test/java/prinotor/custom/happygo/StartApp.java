@@ -1,7 +1,5 @@
 package prinotor.custom.happygo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,7 +19,7 @@ public class StartApp {
         WebView webView = controller.get().findViewById(R.id.web_view);
         MainActivityTest.idleUntil(() -> webView.getUrl() != null);
         ViewGroup banner = controller.get().findViewById(R.id.express_container);
-        System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("WebView loaded: " + webView.getUrl());
         System.out.println("Banner shown: " + (banner.getChildCount() > 0));
         System.out.println("Page served there:\n" + MainActivityTest.get(MainActivityTest.ROOT));
         controller.pause().stop().destroy();
