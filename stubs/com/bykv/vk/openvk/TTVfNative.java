@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK (not rebuilt here): every load answers on the main thread with one ad,
- * or with onError while ConnectivityManager has no connected network.
+ * or with onError while ConnectivityManager has no connected network. While fill is false, banner
+ * and interstitial loads answer with no ad (no fill).
  */
 package com.bykv.vk.openvk;
 
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class TTVfNative {
+    public static boolean fill = true;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -56,8 +58,9 @@ public class TTVfNative {
 
     private void loadExpress(VfSlot slot, NtExpressVfListener listener) {
         handler.post(() -> {
-            if (online()) listener.onNtExpressVnLoad(Collections.singletonList(new TTNtExpressObject(context, slot)));
-            else listener.onError(-1, "no network");
+            if (!online()) listener.onError(-1, "no network");
+            else if (!fill) listener.onNtExpressVnLoad(Collections.emptyList());
+            else listener.onNtExpressVnLoad(Collections.singletonList(new TTNtExpressObject(context, slot)));
         });
     }
 

@@ -44,8 +44,8 @@ public class MainActivity extends Activity {
     long startTime = 0;
     /**
      * Only one rewarded or interstitial request may run at a time. loadAd clears this flag, and
-     * only the error, close, dismiss, render-fail and video-error callbacks set it back to true.
-     * Any path that skips them makes later showAd calls return silently.
+     * only the error, no-fill, close, dismiss, render-fail and video-error callbacks set it back to
+     * true. Any path that skips them makes later showAd calls return silently.
      */
     boolean canloadAd = true;//激励和插屏广告加载频率控制
 
@@ -300,12 +300,13 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void onRdVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
-                        // Reward fields are only logged. The page is told of success on every
-                        // verify callback, whatever rewardVerify or the error code hold.
+                        // Reward fields are only logged. The page is told of success only when the
+                        // reward is verified, and of failure otherwise.
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName + " errorCode:" + code + " errorMsg:" + msg;
                         LogUtil.e("Callback --> " + logString);
-                        success();
+                        if (rewardVerify) success();
+                        else faild();
                     }
 
                     @Override
@@ -374,8 +375,11 @@ public class MainActivity extends Activity {
             @Override
             public void onNtExpressVnLoad(List<TTNtExpressObject> ads) {
                 if (ads == null || ads.size() == 0) {
+                    faild();
+                    canloadAd = true;
                     return;
                 }
+                if (mTTAd != null) mTTAd.destroy();
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 // Start of the load-to-render timing. The render callbacks log the elapsed
@@ -410,6 +414,7 @@ public class MainActivity extends Activity {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
+                faild();
                 canloadAd = true;
             }
 

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bykv.vk.openvk.TTVfNative;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -53,6 +55,7 @@ public class MainActivityTest {
 
     @After
     public void finish() throws InterruptedException {
+        TTVfNative.fill = true;
         if (!activity.isDestroyed()) controller.pause().stop().destroy();
         assertTrue(idleUntil(() -> get(ROOT) == null));
     }
@@ -134,8 +137,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void interstitialSucceedsOnCloseThanksOnDislikeAndFailsOffline() throws Exception {
+    public void interstitialSucceedsOnCloseThanksOnDislikeAndFailsUnfilledOrOffline() throws Exception {
         start();
+        TTVfNative.fill = false;
+        showAd(0);
+        assertEquals(FAILED, lastUrlAfterIdle());
+
+        TTVfNative.fill = true;
         Dialog interstitial = showAd(0);
         assertTrue(interstitial.isShowing());
         clickClose((ViewGroup) interstitial.findViewById(android.R.id.content));
