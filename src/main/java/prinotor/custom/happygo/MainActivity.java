@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initView();
-        initAdNactivie();
+        initAdNative();
         setWeb();
         initServer();
         showBanner();
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
         mExpressContainer = findViewById(R.id.express_container);
     }
 
-    private void initAdNactivie() {
+    private void initAdNative() {
         mTTAdNative = TTAdManagerHolder.get().createVfNative(this.getApplicationContext());
     }
 
