@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
             return;
         }
         canloadAd = false;
-        if (adType == 1) loadSward(params);
-        else if (adType == 0) loadPress(params);
+        if (adType == 1) loadRewardVideo(params);
+        else if (adType == 0) loadInterstitial(params);
     }
 
     //轮播banner
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void loadSward(String params) {
+    private void loadRewardVideo(String params) {
         LogUtil.e("激励广告获取");
         //创建广告请求参数
         VfSlot mRdVideoSlot = new VfSlot.Builder()
@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void loadPress(String params) {
+    private void loadInterstitial(String params) {
         LogUtil.e("插屏广告获取");
         VfSlot adSlot = new VfSlot.Builder()
                 .setCodeId("945888995")
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 // Shows the stored field, which is the same object passed in as ad, because
-                // loadPress assigns mTTAd before calling this.
+                // loadInterstitial assigns mTTAd before calling this.
                 Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
                 //返回view的宽高 单位 dp
                 mTTAd.showInteractionExpress(MainActivity.this);
