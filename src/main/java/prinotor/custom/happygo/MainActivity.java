@@ -231,11 +231,11 @@ public class MainActivity extends Activity {
     private void loadRewardVideo(String params) {
         LogUtil.e("激励广告获取");
         //创建广告请求参数
-        VfSlot mRdVideoSlot = new VfSlot.Builder()
+        VfSlot adSlot = new VfSlot.Builder()
                 .setCodeId("945889000")
                 .build();
         //请求广告
-        mTTAdNative.loadRdVideoVr(mRdVideoSlot, new TTVfNative.RdVideoVfListener() {
+        mTTAdNative.loadRdVideoVr(adSlot, new TTVfNative.RdVideoVfListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.e("Callback --> " + "onError: " + code + ", " + message);
