@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
             @Override
             public void onError(int code, String message) {
                 LogUtil.e("Callback --> " + "onError: " + code + ", " + message);
-                faild();
+                failed();
                 canloadAd = true;
             }
 
@@ -306,7 +306,7 @@ public class MainActivity extends Activity {
                                 " name:" + rewardName + " errorCode:" + code + " errorMsg:" + msg;
                         LogUtil.e("Callback --> " + logString);
                         if (rewardVerify) success();
-                        else faild();
+                        else failed();
                     }
 
                     @Override
@@ -368,14 +368,14 @@ public class MainActivity extends Activity {
             @Override
             public void onError(int code, String message) {
                 LogUtil.e("load error : " + code + ", " + message);
-                faild();
+                failed();
                 canloadAd = true;
             }
 
             @Override
             public void onNtExpressVnLoad(List<TTNtExpressObject> ads) {
                 if (ads == null || ads.size() == 0) {
-                    faild();
+                    failed();
                     canloadAd = true;
                     return;
                 }
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
-                faild();
+                failed();
                 canloadAd = true;
             }
 
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 
     /**
      * Bridge methods run on the WebView's JavaScript thread, not the main thread. For that reason
-     * success and faild post their work back to the WebView.
+     * success and failed post their work back to the WebView.
      */
     @JavascriptInterface
     public void showAd(int adType, String params) {
@@ -545,7 +545,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void faild() {
+    public void failed() {
         webview.post(new Runnable() {
             @Override
             public void run() {
